@@ -26,7 +26,7 @@ public class DebugFrame extends JFrame {
 		setSize (400,400);
 		setLocation(1080,10);	
 		setTitle("Debug-Fenster");
-		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setVisible(true);
 		setGUI();
 

@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -235,7 +236,7 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
   	}
   	if(e.getSource() == myTimer || e.getSource() == bnStep)   action();
   	if(e.getSource() == mnOpen)   {mnOpen_click();}
-  	if(e.getSource() == mnClose)  {action();}
+  	if(e.getSource() == mnClose)  {dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));}
   }
   
   private void mnOpen_click() {
@@ -306,9 +307,9 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
 
           setButton();
   
-          // Paints the panel at once with the new graph before its dimensions are recalculated.
-          panelMitte.update(panelMitte.getGraphics());
+          // Recalculates the dimensions for the new graph, then paints the panel with it at once.
           panelMitte.setDim();
+          panelMitte.update(panelMitte.getGraphics());
         } catch (FileNotFoundException e1){
           System.err.println("Datei war nicht vorhanden!");
         } catch (IOException ee){
