@@ -27,8 +27,8 @@ public class DebugFrame extends JFrame {
 		setLocation(1080,10);	
 		setTitle("Debug-Fenster");
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		setVisible(true);
 		setGUI();
+		setVisible(true);
 
 	}
 

@@ -234,7 +234,7 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
   			bnStep.setEnabled(false);
   		}
   	}
-  	if(e.getSource() == myTimer || e.getSource() == bnStep)   action();
+  	if((e.getSource() == myTimer || e.getSource() == bnStep) && nodeActual != null)   action();
   	if(e.getSource() == mnOpen)   {mnOpen_click();}
   	if(e.getSource() == mnClose)  {dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));}
   }
@@ -265,9 +265,9 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
     double x = 0;
     double y = 0;
     liste.clear();
+    nodeActual = null;
     
-    try {
-      FileInputStream fin = new FileInputStream(filename);
+    try (FileInputStream fin = new FileInputStream(filename)) {
       InputStreamReader iin = new InputStreamReader(fin);
       LineNumberReader din = new LineNumberReader(iin);
       fileTyp = Integer.parseInt(din.readLine());
@@ -399,12 +399,13 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
 	}
 	
 	/**
-	 * One search step, run once per timer tick or per click on Step. It needs nodeActual, nodeZiel
-	 * and debugframe, which bnStartAction_click sets.
+	 * One search step, run once per timer tick or per click on Step. It needs nodeActual and
+	 * nodeZiel, which bnStartAction_click sets, and opens the log window again if it was closed.
 	 */
 	private void action() {
 		
 		DecimalFormat df = new DecimalFormat("#0.00");
+		if(debugframe == null)	debugframe = new DebugFrame(this);
 		debugframe.add("\n\n\n in action");
 		
 		labelErg.setText("Aktueller Lauf:" + ++count);
@@ -417,10 +418,10 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
 			return;
 		}
 		
-		if(nodeActual.bez.equals("E")) count++;
 		for (Kante kn : nodeActual.next) {
 
 			Knoten node = kn.next;
+			if(node == null) continue;
 			double dx = node.x - nodeActual.x;
 			double dy = node.y - nodeActual.y;
 			double f  = 0;
@@ -449,8 +450,7 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
 					node.distance2Ziel = f + g;
 					node.prev = nodeActual;
 				} else {
-					debugframe.add("node in closeList: " + node + "    f_akt:" + df.format(f_akt) + "       f:" + df.format(f) + "     g:" + df.format(g) +  "     f+g:" + df.format(f+g));
-					closeList.add(node);
+					debugframe.add("node bleibt in openList: " + node + "    f_akt:" + df.format(f_akt) + "       f:" + df.format(f) + "     g:" + df.format(g) +  "     f+g:" + df.format(f+g));
 				}
 			} else {   // neuer eintrag, noch nicht in OpenList
 				node.f = f;

@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,8 +137,10 @@ public class EvdaTorTest {
 	// 4. Step by step to the end, then a new start clears the colours
 	@Test public void schrittweiseSuche() throws Exception {
 		oeffne(GRAPH);
-		edt(() -> frame.bnStartAction.doClick());
-		assertTrue(frame.debugframe.isShowing());
+		int[] breite = {0};
+		// the log window is laid out when it is shown
+		edt(() -> { frame.bnStartAction.doClick(); breite[0] = find(frame.debugframe.getContentPane(), JTextArea.class).getWidth(); });
+		assertTrue(frame.debugframe.isShowing() && breite[0] > 0);
 		assertEquals("[path, unknown, unknown, unknown, unknown, ziel]", status());
 		for (int i = 1; i < 6; i++) edt(() -> frame.bnStep.doClick());
 		CompletableFuture<JOptionPane> ende = antworte(JOptionPane.OK_OPTION);
@@ -150,6 +153,25 @@ public class EvdaTorTest {
 
 		edt(() -> frame.bnStartAction.doClick());
 		assertEquals("[path, unknown, unknown, unknown, unknown, ziel]", status());
+
+		// Step after loading a graph anew, before Starten, takes no step
+		oeffne(GRAPH);
+		edt(() -> frame.bnStep.doClick());
+		assertTrue(frame.labelErg.getText().endsWith("Anzahl Lauf:6"));
+	}
+
+	// a node that is open and reached again over a longer path stays open for a shorter one
+	@Test public void kuerzererWegZuOffenemKnoten() throws Exception {
+		File datei = File.createTempFile("graph", ".txt");
+		datei.deleteOnExit();
+		Files.write(datei.toPath(), "0 6 S 0 0 3 X1 X2 Y X1 20 0 1 N X2 40 0 1 N Y 25 20 1 N N 50 40 1 Z Z 100 0 0".replace(' ', '\n').getBytes());
+		oeffne(datei);
+		CompletableFuture<JOptionPane> ende = antworte(JOptionPane.OK_OPTION);
+		edt(() -> { frame.chkStep.doClick(); frame.sliderTimer.setValue(0); frame.bnStartAction.doClick(); });
+		ende.get();
+		warte(() -> frame.labelErg.getText().startsWith("Ergebnis:"));
+		assertEquals(2 * Math.hypot(50, 40), frame.liste.get(5).distance2Ziel, 1e-9);
+		assertTrue(text(frame.debugframe).endsWith("[S, Y, N, Z]\n"));
 	}
 
 	@Test public void gleicherStartUndZielWirdAbgelehnt() throws Exception {
@@ -211,6 +233,14 @@ public class EvdaTorTest {
 		assertNotSame(alt, frame.debugframe);
 		assertTrue(frame.debugframe.isShowing());
 		assertEquals("Start: S\n\n Startknoten: S\n", text(frame.debugframe));
+
+		// closed during a run, the next step opens it again
+		DebugFrame neu = frame.debugframe;
+		edt(() -> neu.dispatchEvent(new WindowEvent(neu, WindowEvent.WINDOW_CLOSING)));
+		warte(() -> frame.debugframe == null);
+		edt(() -> frame.bnStep.doClick());
+		assertTrue(frame.debugframe.isShowing());
+		assertTrue(text(frame.debugframe).startsWith("\n\n\n in action"));
 	}
 
 	// 8. Datei > Schließen closes the frame as its close box does, and runs no search step
@@ -232,11 +262,11 @@ public class EvdaTorTest {
 	// 9. Dialog helpers; their return codes are in RegelnTest
 	@Test public void dialogHelfer() throws Exception {
 		CompletableFuture<JOptionPane> fehler = antworte(JOptionPane.OK_OPTION);
-		Basis.Error("Fehler", "Text 1");
+		edt(() -> Basis.Error("Fehler", "Text 1"));
 		assertEquals("Text 1", fehler.get().getMessage());
 		assertEquals(JOptionPane.ERROR_MESSAGE, fehler.get().getMessageType());
 		CompletableFuture<JOptionPane> meldung = antworte(JOptionPane.OK_OPTION);
-		Basis.Message("Meldung", "Text 2");
+		edt(() -> Basis.Message("Meldung", "Text 2"));
 		assertEquals("Text 2", meldung.get().getMessage());
 		assertEquals(JOptionPane.INFORMATION_MESSAGE, meldung.get().getMessageType());
 	}

@@ -7,8 +7,11 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -19,22 +22,29 @@ import evdator.Knoten.Status;
  */
 public class RegelnTest {
 
-	@Test(timeout = 60000) public void antwortenVonYesNoUndYesNoEsc() {
+	@Test(timeout = 60000) public void antwortenVonYesNoUndYesNoEsc() throws Exception {
 		antworte(JOptionPane.YES_OPTION);
-		assertTrue(Basis.YesNo("Frage", "Ja?"));
+		assertTrue(aufEdt(() -> Basis.YesNo("Frage", "Ja?")));
 		antworte(JOptionPane.NO_OPTION);
-		assertFalse(Basis.YesNo("Frage", "Nein?"));
+		assertFalse(aufEdt(() -> Basis.YesNo("Frage", "Nein?")));
 		schliesse();
-		assertFalse(Basis.YesNo("Frage", "Geschlossen?"));
+		assertFalse(aufEdt(() -> Basis.YesNo("Frage", "Geschlossen?")));
 
 		antworte(JOptionPane.YES_OPTION);
-		assertEquals(Basis.YES, Basis.YesNoEsc("Frage", "Ja?"));
+		assertEquals(Basis.YES, (int) aufEdt(() -> Basis.YesNoEsc("Frage", "Ja?")));
 		antworte(JOptionPane.NO_OPTION);
-		assertEquals(Basis.NO, Basis.YesNoEsc("Frage", "Nein?"));
+		assertEquals(Basis.NO, (int) aufEdt(() -> Basis.YesNoEsc("Frage", "Nein?")));
 		antworte(JOptionPane.CANCEL_OPTION);
-		assertEquals(Basis.ESC, Basis.YesNoEsc("Frage", "Abbrechen?"));
+		assertEquals(Basis.ESC, (int) aufEdt(() -> Basis.YesNoEsc("Frage", "Abbrechen?")));
 		schliesse();
-		assertEquals(Basis.ESC, Basis.YesNoEsc("Frage", "Geschlossen?"));
+		assertEquals(Basis.ESC, (int) aufEdt(() -> Basis.YesNoEsc("Frage", "Geschlossen?")));
+	}
+
+	/** Shows the dialog on the event thread, as the program does; a modal dialog shown from another thread can stay blocked after it closes. */
+	static <T> T aufEdt(Callable<T> aufruf) throws Exception {
+		FutureTask<T> f = new FutureTask<T>(aufruf);
+		SwingUtilities.invokeAndWait(f);
+		return f.get();
 	}
 
 	@Test public void raenderDerDateitypen() {
