@@ -290,13 +290,14 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
             }
           }
           // Edges are resolved in a second pass because a neighbour may appear later in the file
-          // than the node that names it. An unknown name leaves kn.next null.
+          // than the node that names it. An unknown name is printed and its edge dropped.
           for (Knoten v : liste){
             for(Kante kn: v.next){
               Knoten vNext = (Knoten) array.get(kn.bez);
               if(vNext == null)System.out.println("                                             vNext null");
               kn.next = vNext;
             }
+            v.next.removeIf(kn -> kn.next == null);
           }
           
           cbStart.setModel(new DefaultComboBoxModel(liste));
@@ -421,7 +422,6 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
 		for (Kante kn : nodeActual.next) {
 
 			Knoten node = kn.next;
-			if(node == null) continue;
 			double dx = node.x - nodeActual.x;
 			double dy = node.y - nodeActual.y;
 			double f  = 0;

@@ -86,7 +86,6 @@ public class Knoten implements Comparable<Knoten> {
 			g.setColor(Color.YELLOW);
 			for (Kante kn : next) {
 				Knoten v=kn.next;
-				if (v==null) continue;
 				int ix2=(int) ((v.x-xmin) *width/diffx);
 				int iy2=(int) ((v.y-ymin) *height/diffy);
 				g.drawLine(ix,height-iy,ix2,height-iy2);
