@@ -243,8 +243,8 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
     JFileChooser jFileChooser1 = new JFileChooser();
     jFileChooser1.setMultiSelectionEnabled(false);
     jFileChooser1.setCurrentDirectory(new File((String) System.getProperties().get("user.dir")));
-    // A value of 0 is JFileChooser.APPROVE_OPTION, so a cancelled dialog loads nothing.
-    if(0 == jFileChooser1.showOpenDialog(this)){
+    // Only APPROVE_OPTION loads, so a cancelled dialog loads nothing.
+    if(JFileChooser.APPROVE_OPTION == jFileChooser1.showOpenDialog(this)){
       load(jFileChooser1.getSelectedFile().getPath());
     }
   }  
