@@ -273,14 +273,14 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
       fileTyp = Integer.parseInt(din.readLine());
       panelMitte.setFileTyp(fileTyp);
       int anzNodes = Integer.parseInt(din.readLine());
-      HashMap array = new HashMap(anzNodes, 0.7F);
+      HashMap<String, Knoten> nodeMap = new HashMap<String, Knoten>(anzNodes, 0.7F);
       for (int i=0; i < anzNodes; i++){
             String bez = din.readLine();
             x = readDouble(din);
 		        y = readDouble(din);
 		        Knoten v = new Knoten(bez, x, y);
 		        liste.add(v);
-		        array.put(v.bez, v);
+		        nodeMap.put(v.bez, v);
 	        
             int anzNext = Integer.parseInt(din.readLine());
             for (int j=0; j < anzNext; j++){
@@ -293,7 +293,7 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
           // than the node that names it. An unknown name is printed and its edge dropped.
           for (Knoten v : liste){
             for(Kante kn: v.next){
-              Knoten vNext = (Knoten) array.get(kn.bez);
+              Knoten vNext = nodeMap.get(kn.bez);
               if(vNext == null)System.out.println("                                             vNext null");
               kn.next = vNext;
             }
