@@ -440,8 +440,8 @@ public class EvdaTor extends JFrame implements ActionListener, IClose {
 			}
 
 			// A node counts as already reached whenever distance2Ziel is not Double.MAX_VALUE, so
-			// every node must carry that value before a run starts. The start node is set to 0 at
-			// line 363, so it counts as reached and is never added to openList.
+			// every node must carry that value before a run starts. bnStartAction_click sets the start
+			// node to 0, so it counts as reached and is never added to openList.
 			if(node.distance2Ziel != Double.MAX_VALUE) { // schon in OpenList
 				if(f + g < node.distance2Ziel) {
 					debugframe.add("f+g < node.distance2Zie:     f_akt:" + df.format(f_akt) + "       f:" + df.format(f) + "     g:" + df.format(g) +  "     f+g:" + df.format(f+g) + " alter Wert: " + df.format(node.distance2Ziel));

@@ -49,7 +49,7 @@ public class Knoten implements Comparable<Knoten> {
 	public boolean ziel=false;
 
 	public Knoten(String bez, double x, double y) {
-		this.bez=bez;;
+		this.bez=bez;
 		this.x=x;
 		this.y=y;
 		setStatus(Status.unknown);
